@@ -20,6 +20,11 @@ import java.util.Set;
 public class Main {
 
 	public static void main(String[] args) throws IOException{
+		genFile(args[0], args[1]);
+		FeatureModel fm = generateModel(args[1]);
+		fm.writeFamaModelToFile(args[2] + ".fm");
+		fm.writeMModelToFile(args[2] + ".m");
+		fm.writeSplotModelToFile(args[2] + ".xml");
 	}
 	
 	
@@ -116,7 +121,73 @@ public class Main {
 	}
 
 	public static boolean check(char[] conf, String inputPath){
-		throw new UnsupportedOperationException();
+		FeatureModel fm = generateModel(inputPath);
+		
+		// the configuration follows the header order of the products file
+		String[] names;
+		try{
+			BufferedReader br = new BufferedReader(new FileReader(inputPath));
+			names = br.readLine().split(";");
+			br.close();
+		}catch(IOException e){
+			throw new RuntimeException(e);
+		}
+		Set<Feature> selected = new HashSet<>();
+		selected.add(fm.getRoot().getFeature());
+		for(int i = 0; i < conf.length; i++){
+			if(conf[i] == '1')
+				selected.add(new Feature(names[i].trim()));
+		}
+		
+		// walk the tree: a mandatory child goes with its parent, any other child needs it, and a
+		// selected parent holds at least one of each or group and exactly one of each xor group
+		List<RNode> nodes = new ArrayList<>();
+		nodes.add(fm.getRoot());
+		while(!nodes.isEmpty()){
+			RNode node = nodes.remove(0);
+			boolean on = selected.contains(node.getFeature());
+			for(RNode m : node.getMandatory()){
+				if(selected.contains(m.getFeature()) != on)
+					return false;
+			}
+			for(RNode c : node.getChildren()){
+				if(!on && selected.contains(c.getFeature()))
+					return false;
+				nodes.add(c);
+			}
+			if(!on)
+				continue;
+			for(Set<RNode> or : node.getOr()){
+				int n = 0;
+				for(RNode c : or){
+					if(selected.contains(c.getFeature())) n++;
+				}
+				if(n < 1)
+					return false;
+			}
+			for(Set<RNode> xor : node.getXor()){
+				int n = 0;
+				for(RNode c : xor){
+					if(selected.contains(c.getFeature())) n++;
+				}
+				if(n != 1)
+					return false;
+			}
+		}
+		
+		for(Feature k : fm.getcTImplies().keySet()){
+			for(Feature f : fm.getcTImplies().get(k)){
+				if(selected.contains(k) && !selected.contains(f))
+					return false;
+			}
+		}
+		for(Feature k : fm.getcTExcludes().keySet()){
+			for(Feature f : fm.getcTExcludes().get(k)){
+				if(selected.contains(k) && selected.contains(f))
+					return false;
+			}
+		}
+		return true;
 	}
 
 }

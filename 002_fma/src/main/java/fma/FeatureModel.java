@@ -34,6 +34,10 @@ public class FeatureModel {
 	return cTImplies;
     }
 
+    public Map<Feature, Set<Feature>> getcTExcludes() {
+	return cTExcludes;
+    }
+
     public FeatureModel() {
 	cTExcludes = new HashMap<Feature, Set<Feature>>();
     }

@@ -21,6 +21,11 @@ public class Or extends BinaryExpression {
 
 
     @Override
+    public void accept(Visitor vis) {
+        vis.visit(this);
+    }
+
+    @Override
     public String toString() {
         return String.format("OR(%s,%s)",getExp1().toString(),getExp2().toString());
     }

@@ -1,7 +1,8 @@
 package util.model;
 
 /**
- * Overloads are chosen by compile-time argument type, not by the runtime class.
+ * Overloads are chosen by compile-time argument type, not by the runtime class; exp.accept(vis)
+ * picks the overload of exp's runtime class.
  */
 public interface Visitor {
 	void visit(And and);

@@ -21,7 +21,7 @@ public class VisitorAdaptor implements Visitor {
 	}
 
 	public void visit(FeatureExpression exp) {
-
+		exp.accept(this);
 	}
 
 	public void visit(BinaryExpression exp) {

@@ -1,0 +1,5 @@
+package splat.util;
+
+public enum DejaGNUResult {
+	PASS, FAIL
+}
