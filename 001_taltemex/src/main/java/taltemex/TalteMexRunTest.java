@@ -7,6 +7,8 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
 
+import taltemex.exp.GenerateDataForPlots;
+
 /**
  * Runs the ranking on the shipped logs/companies.log (five tests, candidates 1?1?? ?1??1 0????
  * ?1?0?) through z3.
@@ -76,5 +78,18 @@ public class TalteMexRunTest {
 		TalteMex.runExperiments("companies", data, 3, new int[] { 1, 2, 3 });
 		Assert.assertEquals("false true dynamic 1 7 3\n" + "false true dynamic 2 8 4\n" + "false true dynamic 3 7 3\n"
 				+ "false true dynamic 4 7 3\n" + "false true dynamic 5 8 4\n", data.toString());
+	}
+
+	@Test
+	public void testGenerateDataForPlots() throws Exception {
+		// permutation 3 ranks failures first, so zipme's testList, with four passes and no failure,
+		// comes last; taken earlier with memory, its passes would leave no solution for the others
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		GenerateDataForPlots.main(new String[] { "zipme", "4", "3" });
+		System.setOut(out);
+		Assert.assertEquals("MEMORY WEIGHTS MODE ITERATION NUMPROBES NUMSOLUTIONS\n" + "true false static 1 6 3\n"
+				+ "true false static 2 6 3\n" + "true false static 3 6 3\n" + "true false static 4 6 3\n"
+				+ "true false static 5 6 0\n", buf.toString());
 	}
 }

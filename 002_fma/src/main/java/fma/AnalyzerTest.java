@@ -1,6 +1,7 @@
 package fma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +38,28 @@ public class AnalyzerTest {
 		fama("A", "B", "A B", "A C", "B D", "A B C", "A B D"));
 	// A and B never meet but the empty product holds neither: no xor or or group
 	assertEquals(lines("%Relationships ", "ROOT: [A] [B] ; ", "%Constraints ", "A EXCLUDES B;"), fama("", "A", "B"));
+	// C and D never meet under B, whose parent A is itself an xor child
+	assertEquals(lines("%Relationships ", "ROOT: [1, 1] {A F }; ", "A: [1, 1] {B G }; ", "B: [1, 2] {C E }; ", "E: [D] ; ",
+		"%Constraints ", "C EXCLUDES D;"), fama("A B C", "F", "A G", "A B C E", "A B D E"));
+    }
+
+    @Test
+    public void testMandatorySubtreeWritten() throws IOException {
+	// built by hand: ROOT with mandatory A, and A with optional B
+	RNode root = new RNode(RType.root, new Feature("ROOT"));
+	FeatureModel fm = new FeatureModel();
+	fm.buildImplicationGraph(new HashSet<Product>(), new HashSet<Feature>(), root);
+	RNode a = new RNode(RType.mandatory, new Feature("A"));
+	root.addMandatory(a);
+	a.addOptional(new RNode(RType.optional, new Feature("B")));
+	File file = File.createTempFile("model", ".fm");
+	file.deleteOnExit();
+	fm.writeFamaModelToFile(file.getPath());
+	assertEquals(lines("%Relationships ", "ROOT: A ; ", "A: [B] ; "), lines(Files.readAllLines(file.toPath()).toArray(new String[0])));
+	fm.writeMModelToFile(file.getPath());
+	assertTrue(Files.readAllLines(file.toPath()).get(1).startsWith("A : [B] :: "));
+	fm.writeSplotModelToFile(file.getPath());
+	assertTrue(Files.readAllLines(file.toPath()).contains("\t\t:o B (B)"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -123,11 +124,8 @@ public class FeatureModel {
 
     public void writeFamaModelToFile(String genModelPath) {
 
-	try {
-
-	    File file = new File(genModelPath);
-	    FileWriter fw = new FileWriter(file);
-	    BufferedWriter bw = new BufferedWriter(fw);
+	File file = new File(genModelPath);
+	try (FileWriter fw = new FileWriter(file); BufferedWriter bw = new BufferedWriter(fw)) {
 	    bw.write("%Relationships \r\n");
 
 	    root.writeFamaModelToFile(bw);
@@ -150,24 +148,16 @@ public class FeatureModel {
 		    }
 		}
 	    }
-
-	    // Exceptions are printed and not rethrown, so the caller gets no sign of a failed write.
-	    bw.close();
-	    fw.close();
-
 	}
 	catch (IOException e) {
-	    e.printStackTrace();
+	    throw new UncheckedIOException(e);
 	}
     }
 
     public void writeMModelToFile(String genModelPath) {
 
-	try {
-
-	    File file = new File(genModelPath);
-	    FileWriter fw = new FileWriter(file);
-	    BufferedWriter bw = new BufferedWriter(fw);
+	File file = new File(genModelPath);
+	try (FileWriter fw = new FileWriter(file); BufferedWriter bw = new BufferedWriter(fw)) {
 
 	    root.writeMModelToFile(bw);
 
@@ -187,23 +177,16 @@ public class FeatureModel {
 		    }
 		}
 	    }
-
-	    bw.close();
-	    fw.close();
-
 	}
 	catch (IOException e) {
-	    e.printStackTrace();
+	    throw new UncheckedIOException(e);
 	}
     }
 
     public void writeSplotModelToFile(String genModelPath) {
 
-	try {
-
-	    File file = new File(genModelPath);
-	    FileWriter fw = new FileWriter(file);
-	    BufferedWriter bw = new BufferedWriter(fw);
+	File file = new File(genModelPath);
+	try (FileWriter fw = new FileWriter(file); BufferedWriter bw = new BufferedWriter(fw)) {
 
 	    bw.write("<feature_model name=\"" + root.getFeature() + "\">");
 	    bw.newLine();
@@ -240,12 +223,9 @@ public class FeatureModel {
 	    bw.newLine();
 	    bw.write("</feature_model>");
 	    bw.newLine();
-
-	    bw.close();
-	    fw.close();
 	}
 	catch (IOException e) {
-	    e.printStackTrace();
+	    throw new UncheckedIOException(e);
 	}
     }
 
@@ -335,7 +315,7 @@ public class FeatureModel {
 			    mutex.get(node.getFeature()).addAll(excluded);
 			}
 			else {
-			    mutex.put(node.getFeature(), excluded);
+			    mutex.put(node.getFeature(), new HashSet<Feature>(excluded));
 			}
 
 			for (Feature f : descendants.get(node.getFeature())) {
@@ -343,7 +323,7 @@ public class FeatureModel {
 				mutex.get(f).addAll(excluded);
 			    }
 			    else {
-				mutex.put(f, excluded);
+				mutex.put(f, new HashSet<Feature>(excluded));
 			    }
 			}
 		    }

@@ -271,29 +271,23 @@ public class RNode {
     }
 
     public void writeSplotModelToFile(BufferedWriter bw) throws IOException {
-	try {
-	    // The feature string serves as both the name and the id in the output line.
-	    bw.write(":r " + attr.toString() + " (" + attr + ")");
-	    bw.newLine();
+	// The feature string serves as both the name and the id in the output line.
+	bw.write(":r " + attr.toString() + " (" + attr + ")");
+	bw.newLine();
 
-	    writeSplotModelToFile(bw, "\t");
-
-	}
-	catch (IOException e) {
-	    e.printStackTrace();
-	}
+	writeSplotModelToFile(bw, "\t");
     }
 
     /**
-     * Nodes without classified children write nothing. Mandatory children are listed but never
-     * descended into. Group members sit one tab deeper than their group line, and their own
-     * children two tabs deeper.
+     * Nodes without classified children write nothing. Group members sit one tab deeper than their
+     * group line, and their own children two tabs deeper.
      */
     private void writeSplotModelToFile(BufferedWriter bw, String indent) throws IOException {
 	if (this.or.size() > 0 || this.mandatory.size() > 0 || this.xor.size() > 0 || this.optional.size() > 0) {
 	    for (RNode node : this.mandatory) {
 		bw.write(indent + ":m " + node.attr.toString() + " (" + node.attr + ")");
 		bw.newLine();
+		node.writeSplotModelToFile(bw, indent + "\t");
 	    }
 
 	    for (RNode node : this.optional) {
@@ -423,6 +417,7 @@ public class RNode {
 	    Set<Set<RNode>> toProcess = new HashSet<Set<RNode>>(this.xor);
 	    toProcess.addAll(this.or);
 	    toProcess.add(this.optional);
+	    toProcess.add(this.mandatory);
 
 	    for (Set<RNode> nodes : toProcess) {
 		for (RNode node : nodes) {
@@ -496,6 +491,7 @@ public class RNode {
 	    Set<Set<RNode>> toProcess = new HashSet<>(this.xor);
 	    toProcess.addAll(this.or);
 	    toProcess.add(this.optional);
+	    toProcess.add(this.mandatory);
 
 	    for (String or_relationship : or_relationships) {
 		bw.write(or_relationship + "\n");

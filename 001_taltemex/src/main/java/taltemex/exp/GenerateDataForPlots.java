@@ -51,7 +51,7 @@ public class GenerateDataForPlots {
 			break;
 		}
 		case 3: {
-			permutation = new int[] { 1, 1, 3 };
+			permutation = new int[] { 2, 1, 3 };
 			break;
 		}
 		case 4: {
