@@ -11,7 +11,7 @@ import taltemex.exp.GenerateDataForPlots;
 
 /**
  * Runs the ranking on the shipped logs/companies.log (five tests, candidates 1?1?? ?1??1 0????
- * ?1?0?) through z3.
+ * ?1?0?), and the plot generator on logs/zipme.log, through z3.
  */
 public class TalteMexRunTest {
 
