@@ -12,8 +12,8 @@ public class Feature {
     }
 
     @Override
-    public boolean equals(Object arg0) {
-	return arg0 instanceof Feature && name.equals(((Feature) arg0).name);
+    public boolean equals(Object obj) {
+	return obj instanceof Feature && name.equals(((Feature) obj).name);
     }
 
     @Override

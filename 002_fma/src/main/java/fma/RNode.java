@@ -135,8 +135,8 @@ public class RNode {
      * uses the fixed id, which agrees with this.
      */
     @Override
-    public boolean equals(Object arg0) {
-	if (arg0 == this) {
+    public boolean equals(Object obj) {
+	if (obj == this) {
 	    return true;
 	}
 	return false;
