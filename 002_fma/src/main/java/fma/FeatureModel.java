@@ -241,18 +241,18 @@ public class FeatureModel {
 
 	addMutexesDueImpliedFeatures(mutex);
 
-	Map<Feature, Set<Feature>> excludes_clone = mutexG.getExcludes();
+	Map<Feature, Set<Feature>> graphExcludes = mutexG.getExcludes();
 
 	for (Feature f : mutexG.getExcludes().keySet()) {
-	    Set<Feature> excludes = excludes_clone.get(f);
+	    Set<Feature> excludes = graphExcludes.get(f);
 
 	    if (mutex.get(f) != null) {
 		excludes.removeAll(mutex.get(f));
 	    }
 
 	    for (Feature excl : excludes) {
-		if (excludes_clone.get(excl) != null) {
-		    excludes_clone.get(excl).remove(f);
+		if (graphExcludes.get(excl) != null) {
+		    graphExcludes.get(excl).remove(f);
 		}
 	    }
 
@@ -284,8 +284,8 @@ public class FeatureModel {
     }
 
     // Records, for every xor child and its descendants, the features made exclusive by its xor siblings.
-    private void extractMutex(RNode curentNode, Map<Feature, Set<Feature>> mutex) {
-	Set<Set<RNode>> xors = curentNode.getXor();
+    private void extractMutex(RNode currentNode, Map<Feature, Set<Feature>> mutex) {
+	Set<Set<RNode>> xors = currentNode.getXor();
 
 	// Collects every xor child's descendants before the pairwise pass, which reads them for each
 	// sibling.
@@ -332,7 +332,7 @@ public class FeatureModel {
 	}
 
 	// getChildren walks optional, or and xor children, not mandatory or unresolved ones.
-	for (RNode node : curentNode.getChildren()) {
+	for (RNode node : currentNode.getChildren()) {
 	    extractMutex(node, mutex);
 	}
     }
