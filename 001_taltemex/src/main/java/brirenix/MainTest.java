@@ -41,7 +41,7 @@ public class MainTest {
 
 	@Test
 	public void testCheck() throws IOException{
-		// the DESIGN example: mandatory A, xor {B, C}, optional D, E optional under B
+		// the model: mandatory A, xor {B, C}, optional D, E optional under B
 		String[] products = {"11000", "10100", "11010", "10110", "11001", "11011"};
 		String path = write("p.txt", "A;B;C;D;E;", String.join("\n", products)).getPath();
 		for(String p : products)

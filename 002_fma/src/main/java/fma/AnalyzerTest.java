@@ -19,7 +19,7 @@ import org.junit.Test;
 public class AnalyzerTest {
 
     @Test
-    public void testDesignExample() throws IOException {
+    public void testMandatoryXorOptional() throws IOException {
 	assertEquals(lines("%Relationships ", "ROOT: A [D] [1, 1] {B C }; ", "B: [E] ; "),
 		fama("A B", "A C", "A B D", "A C D", "A B E", "A B D E"));
     }
